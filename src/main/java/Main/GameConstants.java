@@ -1,0 +1,64 @@
+package Main;
+
+import javax.microedition.lcdui.Font;
+
+public final class GameConstants {
+	/**
+	 * Font.getFont(0, 0, 0) is the system face, plain style, medium size.
+	 */
+	static Font defaultFont = Font.getFont(0, 0, 0);
+	/**
+	 * Layout values are pixel positions for a 360x640 screen.
+	 */
+	static int screenWidth = 360;
+	static int screenHeight = 640;
+	static int scrollStep = 8;
+	static int panelWidth = 188;
+	static int panelHeight = 360;
+	static int textGap = 12;
+	static int rowGap = 5;
+	static int menuTop = 460;
+	static int bottomMargin = 140;
+	static int slideLimit = 428;
+	static int menuGap = 8;
+	static int menuPadding = 10;
+	static int numberRowY = 100;
+	static int titleY = 259;
+	static int titleOffset = 33;
+	static int exitY = 204;
+	static int arrowY = 110;
+	static int numberHeight = 32;
+	static int helpY = 243;
+	static int keyOffset = -6;
+	static int lineSpacing = 30;
+	static int textOffsetY = 168;
+	static int scrollBoost = 78;
+	static int boxHeight = 186;
+	static int rowHeight = 72;
+	static int volumeGap = 12;
+	static int volumeSteps = 16;
+	static int soundY = 220;
+	static int hiddenY = -20;
+	static int gridPadding = 24;
+	/**
+	 * Logo reveal grid: 19 columns by 15 rows of tiles.
+	 */
+	static int gridCols = 19;
+	static int gridRows = 15;
+	/**
+	 * Shown word-wrapped in the help screen; '\n' begins a new line.
+	 */
+	static String helpText = "Code Warrior v1.0\nMobile Application\nCopyright, 2010\nExample Game Studio\nwww.studio-site.example\nwww.game-portal.example\nAll rights reserved.\n";
+	static String modeText = "Since time immemorable, mankind has been fascinated by numbers. Some link it to luck, while others seek in it, destiny.  It is believed that the true Code Warrior could hit the code in one try.  By luck or destiny, are you the one?\nMode-1:  Be The One.  The code lies somewhere in between the two numbers shown on the screen.  See how many tries it takes you to find it!\nMode-2:  The Challenge.  This mode allows you to set the code, and pass the game to a friend to try out!\nMode-3:  Time Attack.  Same game play as Mode-1, but now you need to do it within the time limit!\n";
+	static boolean soundOn;
+	static boolean vibrateOn;
+	static boolean debugMode;
+	static int maxTries;
+
+	static {
+		GameConstants.soundOn = false;
+		GameConstants.vibrateOn = false;
+		GameConstants.debugMode = false;
+		GameConstants.maxTries = 10;
+	}
+}
