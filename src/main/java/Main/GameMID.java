@@ -2,6 +2,7 @@ package Main;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 public class GameMID extends MIDlet {
 
@@ -21,7 +22,7 @@ public class GameMID extends MIDlet {
 
     }
 
-    protected void startApp() {
+    protected void startApp() throws MIDletStateChangeException {
 
         // if you don't handle this the game gets hosed on return, and who wants that?
         // not you!

@@ -36,7 +36,8 @@ public final class GameScreen {
 	private int menuScroll;
 	private int scrollSpeed;
 	private int menuTop;
-	private int menuItemHeight, menuItemWidth, menuSpacing, highlightIndex;
+	private int menuItemHeight, menuItemWidth, highlightIndex;
+	int menuSpacing;
 	private int panelY;
 	private int slideSpeed;
 	private int blinkTimer;

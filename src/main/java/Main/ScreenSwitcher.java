@@ -11,7 +11,7 @@ final class ScreenSwitcher implements Runnable {
 	 * Builds the game canvas and makes it the displayed screen.
 	 */
 	public final void run() {
-		GameMID.canvas = new GameScreen2(false);
-		this.midlet.display.setCurrent(GameMID.canvas);
+		GameMID.screen = new GameScreen2(false);
+		this.midlet.display.setCurrent(GameMID.screen);
 	}
 }
