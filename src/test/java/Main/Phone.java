@@ -1,11 +1,18 @@
 package Main;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.EventDispatcher;
 
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +25,79 @@ final class Phone {
 
 	/** Starts the game and waits for the main menu to have slid up and to take keys. */
 	static void start() {
-		Headless.main(new String[] {"--resizableDevice", "360", "640", "Main.GameMID"});
+		launch();
 		waitFor("the main menu", () -> screen() != null && get("state") == 0 && menu("state") == 0 && menu("panelY") == 428);
+	}
+
+	static void launch() {
+		Headless.main(new String[] {"--resizableDevice", "360", "640", "Main.GameMID"});
+	}
+
+	/** From the main menu, turns the wheel to an entry and opens it. */
+	static void open(int entry) {
+		turnTo(entry);
+		key(SELECT);
+		waitFor("menu entry " + entry, () -> menu("state") == entry && get("state") == (entry == 1 ? 2 : 0));
+	}
+
+	static void turnTo(int entry) {
+		backAtMenu();
+		for (int i = 0; i < 5 && menu("selectedMenu") != entry; i++) {
+			key(DOWN);
+		}
+	}
+
+	/** Waits for the main menu to take keys again. */
+	static void backAtMenu() {
+		waitFor("the main menu", () -> get("state") == 0 && menu("state") == 0 && menu("panelY") == 428);
+	}
+
+	/** From the main menu, starts one of the three modes: 0 Be The One, 1 The Challenge, 2 Time Attack. */
+	static void play(int index) {
+		open(1);
+		key(UP, UP);
+		for (int i = 0; i < index; i++) {
+			key(DOWN);
+		}
+		key(SELECT);
+		waitFor("mode " + (index + 3), () -> get("state") == 1 && get("mode") == index + 3);
+	}
+
+	/** Waits until the round takes digits: the blink is on and no guess is being checked. */
+	static void ready() {
+		waitFor("the round to take keys", () -> menu("blinkOn") == 1 && get("checking") == 0);
+	}
+
+	/** Types one or two digits and waits for the game to read them as the typed value. */
+	static void enter(int value) {
+		if (value > 9) {
+			key(48 + value / 10);
+		}
+		key(48 + value % 10);
+		waitFor("the typed value " + value, () -> get("currentValue") == value);
+	}
+
+	static void submit(int value) {
+		ready();
+		enter(value);
+		key(SELECT);
+	}
+
+	/** A guess beside the code, inside the range 0..99. */
+	static int beside() {
+		int answer = get("answer");
+		return answer > 1 ? answer - 1 : answer + 1;
+	}
+
+	static void guess(int value) {
+		submit(value);
+		waitFor("the guess to be checked", () -> get("checking") == 0);
+	}
+
+	/** The sound stand-in's player behind the game's SoundPlayer. */
+	static Player player() {
+		Object sound = read(screen().getClass(), screen(), "sound");
+		return (Player) read(sound.getClass(), sound, "player");
 	}
 
 	static Object screen() {
@@ -70,15 +148,39 @@ final class Phone {
 			display().keyPressed(code);
 			display().keyReleased(code);
 		}
+		settle();
 	}
 
 	static void touch(int x, int y) {
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
+		settle();
+	}
+
+	static void drag(int x, int y) {
+		display().pointerDragged(x, y);
+		settle();
+	}
+
+	/** Waits for the emulator's event thread to have handed on every key and touch sent so far. */
+	static void settle() {
+		CountDownLatch done = new CountDownLatch(1);
+		EventDispatcher events = null;
+		for (Field field : Display.class.getDeclaredFields()) {
+			if (field.getType() == EventDispatcher.class) {
+				events = (EventDispatcher) read(Display.class, display().getDisplay(), field.getName());
+			}
+		}
+		events.put(done::countDown);
+		try {
+			assertTrue("waited for the events", done.await(30, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("waited for " + what, System.currentTimeMillis() < end);
 			try {
