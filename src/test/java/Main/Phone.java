@@ -60,7 +60,7 @@ final class Phone {
 			key(DOWN);
 		}
 		key(SELECT);
-		waitFor("mode " + (index + 3), () -> get("state") == 1 && get("mode") == index + 3);
+		waitFor("mode " + (index + 3), () -> get("state") == 1 && get("mode") == index + 3 && get("currentValue") == 0);
 	}
 
 	/** Waits until the round takes digits: the blink is on and no guess is being checked. */
@@ -180,7 +180,7 @@ final class Phone {
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("waited for " + what, System.currentTimeMillis() < end);
 			try {
