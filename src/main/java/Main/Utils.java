@@ -106,7 +106,7 @@ final public class Utils {
 
                 int eol;
                 // A newline is used as the break only when the text before it fits the width.
-                if ((eol = remText.indexOf("\n")) > 0 && font.stringWidth(remText.substring(0, eol - 1)) > width) {
+                if ((eol = remText.indexOf("\n")) > 0 && font.stringWidth(remText.substring(0, eol)) > width) {
                     eol = -1;
                 }
 

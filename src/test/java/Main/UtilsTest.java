@@ -24,6 +24,8 @@ public class UtilsTest {
 	@SuppressWarnings("unchecked")
 	public void wrapTextBreaksAtNewlinesThenAfterTheDelimiterThenWithinTheWidth() {
 		assertEquals(Arrays.asList("one two", "three"), Utils.wrapText("one two\nthree", font, 188, " "));
+		assertEquals("a line ended by a newline still keeps within the width", Arrays.asList("one ", "two", "three"),
+				Utils.wrapText("one two\nthree", font, font.stringWidth("one tw"), " "));
 		String words = "the code lies somewhere in between the two numbers";
 		int width = font.stringWidth("the code lies ");
 		Vector<?> lines = Utils.wrapText(words, font, width, " ");
