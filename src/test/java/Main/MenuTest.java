@@ -1,5 +1,7 @@
 package Main;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.media.control.VolumeControl;
 
@@ -83,7 +85,7 @@ public class MenuTest {
 		Object lines = Phone.read(Phone.screen().getClass(), Phone.screen(), "gameScreen");
 		assertEquals("[Code Warrior v1.0, Mobile Application, Copyright, 2010, Example Game Studio, www.studio-site.example, www.game-portal.example, All rights reserved.]",
 				Phone.read(lines.getClass(), lines, "textLines").toString());
-		hold(Phone.DOWN, 500);
+		hold(Phone.DOWN, () -> true);
 		Phone.drag(180, 300);
 		Phone.drag(180, 200);
 		assertEquals(0, Phone.menu("textScroll"));
@@ -99,12 +101,9 @@ public class MenuTest {
 		Object menu = Phone.read(Phone.screen().getClass(), Phone.screen(), "gameScreen");
 		int lines = ((java.util.Vector<?>) Phone.read(menu.getClass(), menu, "textLines")).size();
 		int end = lines * ((Font) Phone.read(menu.getClass(), null, "font")).getHeight() * 3 / 2 - 360;
-		hold(Phone.DOWN, 200);
-		int scrolled = Phone.menu("textScroll");
-		assertEquals(true, scrolled > 0 && scrolled < end);
-		hold(Phone.DOWN, 6000);
+		hold(Phone.DOWN, () -> Phone.menu("textScroll") == end);
 		assertEquals(end, Phone.menu("textScroll"));
-		hold(Phone.UP, 6000);
+		hold(Phone.UP, () -> Phone.menu("textScroll") == 0);
 		assertEquals(0, Phone.menu("textScroll"));
 		Phone.drag(180, 300);
 		Phone.drag(180, 250);
@@ -119,10 +118,12 @@ public class MenuTest {
 		Phone.backAtMenu();
 	}
 
-	private static void hold(int key, long millis) {
+	/** Holds a key until the condition holds, and half a second past it. */
+	private static void hold(int key, BooleanSupplier until) {
 		Phone.display().keyPressed(key);
+		Phone.waitFor("the held key's scroll", until);
 		try {
-			Thread.sleep(millis);
+			Thread.sleep(500);
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}

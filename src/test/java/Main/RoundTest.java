@@ -4,6 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class RoundTest {
 	@BeforeClass
@@ -44,7 +45,7 @@ public class RoundTest {
 		Phone.play(0);
 		Phone.waitFor("the range 0..99", () -> Phone.get("upperBound") == 99 && Phone.get("lowerBound") == 0);
 		int code = Phone.get("answer");
-		assertEquals(true, code >= 1 && code <= 98);
+		assertTrue(code >= 1 && code <= 98);
 		Phone.guess(Phone.beside());
 		Phone.guess(code);
 		assertEquals(1, Phone.get("finished"));
@@ -102,7 +103,7 @@ public class RoundTest {
 		int lower = Phone.get("lowerBound"), upper = Phone.get("upperBound");
 		Phone.touch(180, 510);
 		Phone.waitFor("the guess to be checked", () -> Phone.get("checking") == 0);
-		assertEquals(true, Phone.get("finished") == 1 || Phone.get("lowerBound") != lower || Phone.get("upperBound") != upper);
+		assertTrue(Phone.get("finished") == 1 || Phone.get("lowerBound") != lower || Phone.get("upperBound") != upper);
 		Phone.touch(40, 600);
 		assertEquals(2, Phone.get("state"));
 		Phone.key(Phone.RIGHT_SOFT);

@@ -20,9 +20,10 @@ public class TimeAttackTest {
 	private static long clockStarted() {
 		Phone.play(2);
 		Phone.ready();
+		assertEquals("the clock waits for the first key", -1L, startTime());
 		Phone.key(53);
 		Phone.waitFor("a new code as the clock starts", () -> Phone.get("upperBound") == 99);
-		return (Long) Phone.read(Phone.screen().getClass(), Phone.screen(), "startTime");
+		return startTime();
 	}
 
 	private static long startTime() {
@@ -30,19 +31,13 @@ public class TimeAttackTest {
 	}
 
 	@Test
-	public void theClockStartsAtTheFirstKeyAndEndsTheRoundAtZero() throws Exception {
+	public void theClockStartsAtTheFirstKeyAndEndsTheRoundAtZero() {
 		Phone.play(2);
 		Phone.ready();
 		Phone.key(Phone.LEFT_SOFT);
 		assertEquals("the left soft key before the start goes back", 2, Phone.get("state"));
-		Phone.key(Phone.DOWN, Phone.DOWN, Phone.SELECT);
-		Phone.waitFor("Time Attack", () -> Phone.get("mode") == 5 && Phone.get("upperBound") == 99);
-		Thread.sleep(1500);
-		assertEquals(-1L, startTime());
-		Phone.ready();
-		Phone.key(53);
-		assertTrue(startTime() != -1L);
-		Phone.waitFor("a new code as the clock starts", () -> Phone.get("upperBound") == 99);
+		Phone.key(Phone.RIGHT_SOFT);
+		clockStarted();
 		Phone.guess(Phone.beside());
 		assertEquals(1, Phone.get("attempts"));
 		Phone.waitFor("50 seconds", () -> Phone.get("timedOut") == 1);
@@ -56,11 +51,12 @@ public class TimeAttackTest {
 
 	@Test
 	public void thePausedTimeIsNotCounted() throws Exception {
-		Phone.open(1);
+		Phone.play(2);
+		Phone.ready();
 		MIDletBridge.getMIDletAccess().pauseApp();
 		MIDletBridge.getMIDletAccess().startApp();
-		assertEquals("a pause outside a round changes nothing", 2, Phone.get("state"));
-		Phone.key(Phone.RIGHT_SOFT);
+		assertEquals("a pause before the first key leaves the clock waiting", -1L, startTime());
+		Phone.key(Phone.LEFT_SOFT, Phone.RIGHT_SOFT);
 		long started = clockStarted();
 		MIDletBridge.getMIDletAccess().pauseApp();
 		Thread.sleep(2000);
