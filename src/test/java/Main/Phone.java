@@ -6,7 +6,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
-
 import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
@@ -26,7 +25,8 @@ final class Phone {
 	/** Starts the game and waits for the main menu to have slid up and to take keys. */
 	static void start() {
 		launch();
-		waitFor("the main menu", () -> screen() != null && get("state") == 0 && menu("state") == 0 && menu("panelY") == 428);
+		waitFor("the game canvas", () -> screen() != null);
+		backAtMenu();
 	}
 
 	static void launch() {
@@ -117,9 +117,7 @@ final class Phone {
 
 	static Object read(Class<?> type, Object owner, String name) {
 		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
+			return field(type, name).get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -127,12 +125,16 @@ final class Phone {
 
 	static void set(String name, Object value) {
 		try {
-			Field field = screen().getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(screen(), value);
+			field(screen().getClass(), name).set(screen(), value);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	private static int number(Object value) {

@@ -91,6 +91,7 @@ public class RoundTest {
 	@Test
 	public void touchPlayTypesOnThePadSubmitsByTheOkKeyAndUsesTheCornersAsSoftKeys() {
 		Phone.play(0);
+		Phone.set("answer", 50);
 		Phone.ready();
 		Phone.touch(220, 548);
 		Phone.touch(260, 576);
@@ -100,10 +101,9 @@ public class RoundTest {
 		Phone.waitFor("the right corner to delete a digit", () -> Phone.get("currentValue") == 4);
 		Phone.touch(140, 548);
 		Phone.waitFor("42 typed on the pad", () -> Phone.get("currentValue") == 42);
-		int lower = Phone.get("lowerBound"), upper = Phone.get("upperBound");
 		Phone.touch(180, 510);
 		Phone.waitFor("the guess to be checked", () -> Phone.get("checking") == 0);
-		assertTrue(Phone.get("finished") == 1 || Phone.get("lowerBound") != lower || Phone.get("upperBound") != upper);
+		assertEquals(42, Phone.get("lowerBound"));
 		Phone.touch(40, 600);
 		assertEquals(2, Phone.get("state"));
 		Phone.key(Phone.RIGHT_SOFT);
