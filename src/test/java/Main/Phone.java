@@ -52,7 +52,10 @@ final class Phone {
 		waitFor("the main menu", () -> get("state") == 0 && menu("state") == 0 && menu("panelY") == 428);
 	}
 
-	/** From the main menu, starts one of the three modes: 0 Be The One, 1 The Challenge, 2 Time Attack. */
+	/**
+	 * From the main menu, starts one of the three modes: 0 Be The One, 1 The Challenge, 2 Time Attack;
+	 * then waits for the round's first frame, which shows the range 0..99 but in The Challenge.
+	 */
 	static void play(int index) {
 		open(1);
 		key(UP, UP);
@@ -60,7 +63,8 @@ final class Phone {
 			key(DOWN);
 		}
 		key(SELECT);
-		waitFor("mode " + (index + 3), () -> get("state") == 1 && get("mode") == index + 3 && get("currentValue") == 0);
+		waitFor("mode " + (index + 3), () -> get("state") == 1 && get("mode") == index + 3 && get("currentValue") == 0
+				&& (index == 1 || get("upperBound") == 99));
 	}
 
 	/** Waits until the round takes digits: the blink is on and no guess is being checked. */

@@ -43,7 +43,7 @@ public class RoundTest {
 	@Test
 	public void beTheOneEndsAtTheCodeWithTheCountOfAttemptsThenPlaysAgainOrGoesBack() {
 		Phone.play(0);
-		Phone.waitFor("the range 0..99", () -> Phone.get("upperBound") == 99 && Phone.get("lowerBound") == 0);
+		assertEquals(0, Phone.get("lowerBound"));
 		int code = Phone.get("answer");
 		assertTrue(code >= 1 && code <= 98);
 		Phone.guess(Phone.beside());
@@ -113,7 +113,6 @@ public class RoundTest {
 	@Test
 	public void aGuessNarrowsTheRangeOnlyFromStrictlyInsideIt() {
 		Phone.play(0);
-		Phone.waitFor("the range 0..99", () -> Phone.get("upperBound") == 99);
 		int code = 50;
 		Phone.set("answer", code);
 		Phone.guess(20);
