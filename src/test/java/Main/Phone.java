@@ -33,11 +33,11 @@ final class Phone {
 		Headless.main(new String[] {"--resizableDevice", "360", "640", "Main.GameMID"});
 	}
 
-	/** From the main menu, turns the wheel to an entry and opens it. */
+	/** From the main menu, turns the wheel to an entry, opens it and waits for it to be set up. */
 	static void open(int entry) {
 		turnTo(entry);
 		key(SELECT);
-		waitFor("menu entry " + entry, () -> menu("state") == entry && get("state") == (entry == 1 ? 2 : 0));
+		waitFor("menu entry " + entry, () -> menu("state") == entry && menu("transitioning") == 0 && get("state") == (entry == 1 ? 2 : 0));
 	}
 
 	static void turnTo(int entry) {
