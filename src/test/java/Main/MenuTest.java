@@ -63,9 +63,7 @@ public class MenuTest {
 		Phone.waitFor("the sound to end", () -> Phone.player().getState() != 400);
 		Phone.submit(Phone.beside());
 		Phone.waitFor("a guess that narrows the range to play the sound", () -> Phone.player().getState() == 400);
-		Phone.ready();
-		Phone.key(Phone.LEFT_SOFT, Phone.RIGHT_SOFT);
-		Phone.backAtMenu();
+		Phone.leaveRound();
 		Phone.open(2);
 		Phone.key(Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT_SOFT);
 		Phone.backAtMenu();
@@ -74,15 +72,13 @@ public class MenuTest {
 		Phone.submit(Phone.beside());
 		Phone.waitFor("the guess to narrow the range", () -> Phone.get("attempts") == 1);
 		assertNotEquals(400, Phone.player().getState());
-		Phone.ready();
-		Phone.key(Phone.LEFT_SOFT, Phone.RIGHT_SOFT);
-		Phone.backAtMenu();
+		Phone.leaveRound();
 	}
 
 	@Test
 	public void aboutWrapsTheHelpTextThatFitsThePanelAndGoesBackByTheRightSoftKey() {
 		Phone.open(3);
-		Object lines = Phone.read(Phone.screen().getClass(), Phone.screen(), "gameScreen");
+		Object lines = Phone.gameScreen();
 		assertEquals("[Code Warrior v1.0, Mobile Application, Copyright, 2010, Example Game Studio, www.studio-site.example, www.game-portal.example, All rights reserved.]",
 				Phone.read(lines.getClass(), lines, "textLines").toString());
 		hold(Phone.DOWN, () -> true);
@@ -98,7 +94,7 @@ public class MenuTest {
 	@Test
 	public void modesScrollsByHeldKeysAndByDraggingInsideThePanelToTheEndAndNoFurther() {
 		Phone.open(4);
-		Object menu = Phone.read(Phone.screen().getClass(), Phone.screen(), "gameScreen");
+		Object menu = Phone.gameScreen();
 		int lines = ((java.util.Vector<?>) Phone.read(menu.getClass(), menu, "textLines")).size();
 		int end = lines * ((Font) Phone.read(menu.getClass(), null, "font")).getHeight() * 3 / 2 - 360;
 		hold(Phone.DOWN, () -> Phone.menu("textScroll") == end);

@@ -72,6 +72,13 @@ final class Phone {
 		waitFor("the round to take keys", () -> menu("blinkOn") == 1 && get("checking") == 0);
 	}
 
+	/** Leaves a running round for the mode menu by the left soft key, then for the main menu. */
+	static void leaveRound() {
+		ready();
+		key(LEFT_SOFT, RIGHT_SOFT);
+		backAtMenu();
+	}
+
 	/** Types one or two digits and waits for the game to read them as the typed value. */
 	static void enter(int value) {
 		if (value > 9) {
@@ -113,9 +120,14 @@ final class Phone {
 		return number(read(screen().getClass(), screen(), name));
 	}
 
+	/** The GameScreen that draws the menus. */
+	static Object gameScreen() {
+		return read(screen().getClass(), screen(), "gameScreen");
+	}
+
 	/** A field of the GameScreen that draws the menus. */
 	static int menu(String name) {
-		Object menu = read(screen().getClass(), screen(), "gameScreen");
+		Object menu = gameScreen();
 		return number(read(menu.getClass(), menu, name));
 	}
 

@@ -145,7 +145,6 @@ public class RoundTest {
 		Phone.key(Phone.CLEAR, Phone.SELECT);
 		assertEquals(0, Phone.get("checking"));
 		assertEquals(-1, Phone.get("onesDigit"));
-		Phone.key(Phone.LEFT_SOFT, Phone.RIGHT_SOFT);
-		Phone.backAtMenu();
+		Phone.leaveRound();
 	}
 }

@@ -64,9 +64,7 @@ public class TimeAttackTest {
 		long shift = startTime() - started;
 		assertTrue("shifted by " + shift, shift >= 2000 && shift < 3000);
 		Phone.waitFor("a frame", () -> Phone.get("remainingSeconds") >= 48);
-		Phone.ready();
-		Phone.key(Phone.LEFT_SOFT, Phone.RIGHT_SOFT);
-		Phone.backAtMenu();
+		Phone.leaveRound();
 	}
 
 	@Test
@@ -81,9 +79,7 @@ public class TimeAttackTest {
 		Phone.waitFor("play again", () -> Phone.get("tooSmall") == 0);
 		long shift = startTime() - started;
 		assertTrue("shifted by " + shift, shift >= 2000 && shift < 3000);
-		Phone.ready();
-		Phone.key(Phone.LEFT_SOFT, Phone.RIGHT_SOFT);
-		Phone.backAtMenu();
+		Phone.leaveRound();
 	}
 
 	private static void turn(int width, int height) {
