@@ -59,10 +59,10 @@ public final class SoundPlayer implements PlayerListener {
 
 	public final void playOnce(final int volumeLevel) {
 		this.volumeControl.setLevel(volumeLevel);
-		this.player.setLoopCount(1);
-		// 400 is Player.STARTED, so start is only called on a player that is not already playing
-		// and is not muted.
+		// 400 is Player.STARTED, so the loop count is set and start is called only on a player
+		// that is not already playing and is not muted.
 		if(this.volumeControl.getLevel() != 0 && this.player.getState() != 400) {
+			this.player.setLoopCount(1);
 			this.play();
 		}
 	}

@@ -44,6 +44,9 @@ final class WavPlayer implements Player, VolumeControl {
 	}
 
 	public void setLoopCount(int count) {
+		if (getState() == STARTED) {
+			throw new IllegalStateException("setLoopCount on a started player");
+		}
 		loopCount = count;
 	}
 
