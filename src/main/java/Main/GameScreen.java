@@ -357,9 +357,8 @@ public final class GameScreen {
 				if(x > boxX && x < boxX + boxWidth && y > boxY && y < boxY + boxHeight) {
 					if(this.dragStartY == 0) {
 						this.dragStartY = y;
-					} else {
-						y -= this.dragStartY;
 					}
+					y -= this.dragStartY;
 					if(y > 0) {
 						this.textScroll -= this.scrollStep;
 						if(this.textScroll < 0) {

@@ -162,11 +162,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			int cursorH = Cursor.rows * Cursor.cellHeight;
 			if (x > cursorX && x < cursorX + cursorW && y > cursorY
 					&& y < cursorY + cursorH) {
-				// The drag offset is stored only on the first press of a drag. pointerReleased
-				// resets it to 0.
+				// The horizontal drag offset is stored only on the first press of a drag.
+				// pointerReleased resets both offsets to 0.
 				if (dragOffsetX == 0)
 					dragOffsetX = x - cursorX;
-				dragOffsetX = y - cursorY;
+				dragOffsetY = y - cursorY;
 				System.currentTimeMillis();
 				Cursor.press(x, y);
 			}
@@ -743,8 +743,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						graphics.setColor(0, 0, 0);
 						fillRectOffset(graphics, barX, barY, barW, barH);
 						graphics.setColor(1465737);
-						fillRectOffset(graphics, barX, barY, barX
-								+ screen.scrollOffset, barH);
+						fillRectOffset(graphics, barX, barY,
+								screen.scrollOffset, barH);
 						break;
 
 					}
@@ -1230,7 +1230,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				int strX = (getWidth() - GameScreen.font
 						.stringWidth(strLine1)) / 2;
 				// The two text lines are centred vertically with a 4 pixel gap between them.
-				int strY = ((getHeight() - (GameScreen.font.getHeight() << 1)) + 4) / 2;
+				int strY = ((getHeight() - (GameScreen.font.getHeight() << 1)) - 4) / 2;
 
 				drawStringOffset(graphics, strLine1, strX, strY, 0);
 				drawStringOffset(graphics, strLine2, ((getWidth() - GameScreen.font

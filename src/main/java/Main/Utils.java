@@ -57,7 +57,7 @@ final public class Utils {
     // image resources are stored with their bytes in reverse order
     public static Image loadImage(final String name) {
 
-        DataInputStream istr;
+        DataInputStream istr = null;
         byte[] data;
         byte[] data2;
         Image retImage = null;
@@ -78,10 +78,16 @@ final public class Utils {
 
             retImage = Image.createImage(new ByteArrayInputStream(data2));
 
-            istr.close();
-
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (istr != null) {
+                    istr.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return (retImage);
