@@ -62,7 +62,7 @@ public class MenuTest {
 		Phone.waitFor("the round's sound at full volume", () -> volume.getLevel() == 100 && Phone.player().getState() == 400);
 		Object sound = Phone.read(Phone.screen().getClass(), Phone.screen(), "sound");
 		sound.getClass().getMethod("playOnce", int.class).invoke(sound, 50);
-		assertEquals("a sound asked for while one plays sets the level and plays on", 50, volume.getLevel());
+		assertEquals("a sound asked for while one plays sets the level", 50, volume.getLevel());
 		Phone.waitFor("the sound to end", () -> Phone.player().getState() != 400);
 		Phone.submit(Phone.beside());
 		Phone.waitFor("a guess that narrows the range to play the sound", () -> Phone.player().getState() == 400);
