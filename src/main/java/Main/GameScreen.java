@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Menu and info screens for a MIDlet; state 0 is the main menu, 1 to 5 are the screen picked from
@@ -184,7 +183,6 @@ public final class GameScreen {
 					GameScreen2.setClipOffset(g, frameX, frameY, frameWidth, frameHeight);
 					GameScreen2.drawImageOffset(g, this.mainFrameImage, frameX - frameWidth, frameY, 0);
 					int itemWidth = this.menuStrImage.getWidth() / 2;
-					this.menuStrImage.getHeight();
 					int menuIndex = this.menuTop - this.menuSpacing;
 					int menuX = (this.screenWidth - itemWidth) / 2;
 					// Rows -1 through 3 are drawn so an item can slide in from either edge while
@@ -470,7 +468,7 @@ public final class GameScreen {
 						return;
 					case -6:
 						if(this.state == 5) {
-							((MIDlet)GameMID.instance).notifyDestroyed();
+							GameMID.instance.notifyDestroyed();
 							return;
 						}
 						return;
@@ -528,7 +526,7 @@ public final class GameScreen {
 				return;
 			case 5:
 				if(key == -6) {
-					((MIDlet)GameMID.instance).notifyDestroyed();
+					GameMID.instance.notifyDestroyed();
 					return;
 				}
 				if(key != -7) {
@@ -566,8 +564,7 @@ public final class GameScreen {
 
 	public final void update() {
 		if(this.state == 1) {
-			int state = this.canvas.state;
-			if(state == 1) {
+			if(this.canvas.state == 1) {
 				if(!this.blinkOn) {
 					if(!this.toggled) {
 						// toggled keeps the sample from replaying every tick; it plays once per
@@ -576,15 +573,14 @@ public final class GameScreen {
 					}
 					this.toggled = true;
 				} else if(this.toggled) {
-					this.toggled = this.toggled ? false : true;
+					this.toggled = false;
 				}
 			}
 		}
 		// In state 1 the blink waits at tick 84 until the canvas reaches state 2.
 		if(this.blinkOn && this.blinkTimer == 84) {
 			if(this.state == 1) {
-				int state = this.canvas.state;
-				if(state != 2) {
+				if(this.canvas.state != 2) {
 					return;
 				}
 			}
@@ -703,7 +699,6 @@ public final class GameScreen {
 							this.state = 22;
 							return;
 						case 22:
-							System.currentTimeMillis();
 							this.state = 20;
 							this.logo2Image = null;
 							return;

@@ -136,7 +136,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			// 10 pixels widens the touch area.
 			int softH = (gameScreen.softLower.getHeight()) / 2 + 10;
 			int softY = screenHeight - softH * 3 / 2;
-			if (x > 0 && x < 0 + softW && y > softY && y < softY + softH)
+			if (x > 0 && x < softW && y > softY && y < softY + softH)
 				keyPressed(-6);
 			int rightX = screenWidth - softW;
 			if (x > rightX && x < rightX + softW && y > softY && y < softY + softH)
@@ -167,7 +167,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				if (dragOffsetX == 0)
 					dragOffsetX = x - cursorX;
 				dragOffsetY = y - cursorY;
-				System.currentTimeMillis();
 				Cursor.press(x, y);
 			}
 			return;
@@ -235,7 +234,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				finished = false;
 				attempts = 0;
 				tensDigit = onesDigit = -1;
-				attempts = 0;
 				gameScreen.startBlink();
 				return;
 			case -1:
@@ -890,7 +888,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							}
 							if (!screen.finished) {
 								x = screen.timeImage.getWidth();
-								y = screen.timeImage.getHeight();
 								x = ((screen.screenWidth - (x + ((screen.numberImage
 										.getWidth() / 10) << 1))) / 2);
 								y = GameConstants.lineSpacing;
@@ -1076,7 +1073,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							}
 						} else if (screen.timedOut) {
 							x = screen.timeUpImage.getWidth();
-							y = screen.timeUpImage.getHeight();
 							x = (screen.screenWidth - x)
 									/ 2;
 							y = GameConstants.lineSpacing;

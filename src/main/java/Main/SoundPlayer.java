@@ -2,7 +2,6 @@ package Main;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -29,7 +28,7 @@ public final class SoundPlayer implements PlayerListener {
 			this.player.prefetch();
 			// Loops almost endlessly until playOnce sets a single pass.
 			this.player.setLoopCount(9999);
-			this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+			this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
