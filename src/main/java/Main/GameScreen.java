@@ -182,9 +182,8 @@ public final class GameScreen {
 				} else {
 					GameScreen2.setClipOffset(g, frameX, frameY, frameWidth, frameHeight);
 					GameScreen2.drawImageOffset(g, this.mainFrameImage, frameX - frameWidth, frameY, 0);
-					int itemWidth = this.menuStrImage.getWidth() / 2;
-					int menuIndex = this.menuTop - this.menuSpacing;
-					int menuX = (this.screenWidth - itemWidth) / 2;
+					int rowY = this.menuTop - this.menuSpacing;
+					int menuX = (this.screenWidth - this.menuItemWidth) / 2;
 					// Rows -1 through 3 are drawn so an item can slide in from either edge while
 					// menuScroll eases back to zero.
 					for(int row = -1; row < 4; row++) {
@@ -200,22 +199,18 @@ public final class GameScreen {
 						} else if(selected > 5) {
 							selected -= 5;
 						}
-						int y0 = menuIndex + this.menuScroll;
-						int hlOffset = highlight;
-						int ry = y0;
-						int mx = menuX;
-						int itemIndex = selected;
+						int itemY = rowY + this.menuScroll;
 						// Clip menu items that scroll past the top or bottom of the visible window
-						if(ry < this.menuTop) {
-							GameScreen2.setClipOffset(g, mx, this.menuTop, this.menuItemWidth,
-									this.menuItemHeight - this.menuTop + ry);
-						} else if(ry + this.menuItemHeight > this.menuTop + 2 * this.menuSpacing + this.menuItemHeight) {
-							GameScreen2.setClipOffset(g, mx, ry, this.menuItemWidth, this.menuTop + 2 * this.menuSpacing + this.menuItemHeight - ry);
+						if(itemY < this.menuTop) {
+							GameScreen2.setClipOffset(g, menuX, this.menuTop, this.menuItemWidth,
+									this.menuItemHeight - this.menuTop + itemY);
+						} else if(itemY + this.menuItemHeight > this.menuTop + 2 * this.menuSpacing + this.menuItemHeight) {
+							GameScreen2.setClipOffset(g, menuX, itemY, this.menuItemWidth, this.menuTop + 2 * this.menuSpacing + this.menuItemHeight - itemY);
 						} else {
-							GameScreen2.setClipOffset(g, mx, ry, this.menuItemWidth, this.menuItemHeight);
+							GameScreen2.setClipOffset(g, menuX, itemY, this.menuItemWidth, this.menuItemHeight);
 						}
-						GameScreen2.drawImageOffset(g, this.menuStrImage, mx - hlOffset * this.menuItemWidth, ry - (itemIndex - 1) * this.menuItemHeight, 0);
-						menuIndex += this.menuSpacing;
+						GameScreen2.drawImageOffset(g, this.menuStrImage, menuX - highlight * this.menuItemWidth, itemY - (selected - 1) * this.menuItemHeight, 0);
+						rowY += this.menuSpacing;
 					}
 					this.paintNumbers(g, GameConstants.textOffsetY);
 				}
