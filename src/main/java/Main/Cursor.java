@@ -1,5 +1,6 @@
 package Main;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,7 +30,7 @@ final class Cursor {
 	 */
 	static void press(int touchX, int touchY) {
 		pressedCell = (touchY - y) / cellHeight * columns + (touchX - x) / cellWidth;
-		GameMID.screen.keyPressed(48 + (pressedCell + 1) % 10);
+		GameMID.screen.keyPressed(Canvas.KEY_NUM0 + (pressedCell + 1) % 10);
 	}
 
 	static void release() {

@@ -3,10 +3,7 @@ package Main;
 import javax.microedition.lcdui.Font;
 
 public final class GameConstants {
-	/**
-	 * Font.getFont(0, 0, 0) is the system face, plain style, medium size.
-	 */
-	static Font defaultFont = Font.getFont(0, 0, 0);
+	static Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	/**
 	 * Layout values are pixel positions for a 360x640 screen.
 	 */

@@ -2,9 +2,11 @@ package Main;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Menu and info screens for a MIDlet; state 0 is the main menu, 1 to 5 are the screen picked from
@@ -428,10 +430,10 @@ public final class GameScreen {
 					return;
 				}
 				switch(key) {
-					// Negative codes are soft or direction keys; 50, 56, 52, 54 and 53 are the
-					// '2', '8', '4', '6' and '5' keypad characters.
+					// Negative codes are soft or direction keys; the number keys 2, 8, 4, 6 and 5 do
+					// the same.
 					case -1:
-					case 50:
+					case Canvas.KEY_NUM2:
 						if(this.selectedMenu == 1) {
 							this.selectedMenu = 5;
 						} else {
@@ -442,7 +444,7 @@ public final class GameScreen {
 						this.menuScroll = -this.menuStrImage.getHeight() / 5;
 						return;
 					case -2:
-					case 56:
+					case Canvas.KEY_NUM8:
 						if(this.selectedMenu == 5) {
 							this.selectedMenu = 1;
 						} else {
@@ -451,13 +453,13 @@ public final class GameScreen {
 						this.menuScroll = this.menuStrImage.getHeight() / 5;
 						return;
 					case -3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						return;
 					case -4:
-					case 54:
+					case Canvas.KEY_NUM6:
 						return;
 					case -5:
-					case 53:
+					case Canvas.KEY_NUM5:
 						this.transitioning = true;
 						this.startBlink();
 						return;
@@ -485,7 +487,7 @@ public final class GameScreen {
 			case 2:
 				switch(key) {
 					case -3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						// currentStep stays within 0..totalSteps and sets the playback volume as a
 						// percentage in update.
 						--this.currentStep;
@@ -495,7 +497,7 @@ public final class GameScreen {
 						}
 						return;
 					case -4:
-					case 54:
+					case Canvas.KEY_NUM6:
 						++this.currentStep;
 						if(this.currentStep > this.totalSteps) {
 							this.currentStep = this.totalSteps;
@@ -503,7 +505,7 @@ public final class GameScreen {
 						}
 						return;
 					case -5:
-					case 53:
+					case Canvas.KEY_NUM5:
 					case -6:
 						this.state = 0;
 						return;
@@ -647,14 +649,14 @@ public final class GameScreen {
 				return;
 			case 3:
 			case 4:
-				// delta is a key-state bit mask; bit 2 scrolls up and bit 64 scrolls down.
-				if((delta & 2) != 0) {
+				// delta is the key-state bit mask; up scrolls up and down scrolls down.
+				if((delta & GameCanvas.UP_PRESSED) != 0) {
 					this.textScroll -= this.scrollStep;
 					if(this.textScroll < 0) {
 						this.textScroll = 0;
 					}
 				}
-				if((delta & 64) != 0) {
+				if((delta & GameCanvas.DOWN_PRESSED) != 0) {
 					this.textScroll += this.scrollStep;
 					if(this.textScroll > this.textLines.size() * font.getHeight() * 3 / 2 - this.panelHeight) {
 						if(this.textLines.size() * font.getHeight() * 3 / 2 > this.panelHeight) {

@@ -210,7 +210,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			case -6:
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				// Menu entries 0..2 map to modes 3..5; mode 5 is the timed one.
 				mode = menuIndex + 3;
 				state = 1;
@@ -237,7 +237,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				gameScreen.startBlink();
 				return;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				menuIndex--;
 				if (menuIndex < 0) {
 					menuIndex = 0;
@@ -246,7 +246,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				menuIndex++;
 				if (menuIndex > 2) {
 					menuIndex = 2;
@@ -407,10 +407,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			gameScreen.startBlink();
 			// fall through
 
-		case 35: // '#'
+		case KEY_POUND:
 			return;
 
-		case 48: // '0'
+		case KEY_NUM0:
 			// At most two digits fit. A third digit is ignored; it falls to the end of the switch
 			// and changes nothing.
 			if (tensDigit != -1 && onesDigit != -1)
@@ -426,7 +426,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			}
 
-		case 49: // '1'
+		case KEY_NUM1:
 			if (tensDigit != -1 && onesDigit != -1)
 				break;
 			if (onesDigit != -1) {
@@ -438,7 +438,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			}
 
-		case 50: // '2'
+		case KEY_NUM2:
 			if (tensDigit != -1 && onesDigit != -1)
 				break;
 			if (onesDigit != -1) {
@@ -450,7 +450,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			}
 
-		case 51: // '3'
+		case KEY_NUM3:
 			if (tensDigit != -1 && onesDigit != -1)
 				break;
 			if (onesDigit != -1) {
@@ -462,7 +462,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			}
 
-		case 52: // '4'
+		case KEY_NUM4:
 			if (tensDigit != -1 && onesDigit != -1)
 				break;
 			if (onesDigit != -1) {
@@ -474,7 +474,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			}
 
-		case 53: // '5'
+		case KEY_NUM5:
 			if (tensDigit != -1 && onesDigit != -1)
 				break;
 			if (onesDigit != -1) {
@@ -486,7 +486,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			}
 
-		case 54: // '6'
+		case KEY_NUM6:
 			if (tensDigit != -1 && onesDigit != -1)
 				break;
 			if (onesDigit != -1) {
@@ -498,7 +498,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			}
 
-		case 55: // '7'
+		case KEY_NUM7:
 			if (tensDigit != -1 && onesDigit != -1)
 				break;
 			if (onesDigit != -1) {
@@ -510,7 +510,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			}
 
-		case 56: // '8'
+		case KEY_NUM8:
 			if (tensDigit != -1 && onesDigit != -1)
 				break;
 			if (onesDigit != -1) {
@@ -522,7 +522,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				return;
 			}
 
-		case 57: // '9'
+		case KEY_NUM9:
 			if (tensDigit != -1 && onesDigit != -1)
 				break;
 			if (onesDigit != -1) {

@@ -50,7 +50,7 @@ public final class SoundPlayer implements PlayerListener {
 		try {
 			if(this.volumeControl.getLevel() == 0) {
 				this.player.stop();
-			} else if(this.volumeControl.getLevel() != 0 && this.player.getState() != 400) {
+			} else if(this.volumeControl.getLevel() != 0 && this.player.getState() != Player.STARTED) {
 				this.play();
 			}
 		} catch(Exception ex) {}
@@ -58,9 +58,9 @@ public final class SoundPlayer implements PlayerListener {
 
 	public final void playOnce(final int volumeLevel) {
 		this.volumeControl.setLevel(volumeLevel);
-		// 400 is Player.STARTED, so the loop count is set and start is called only on a player
-		// that is not already playing and is not muted.
-		if(this.volumeControl.getLevel() != 0 && this.player.getState() != 400) {
+		// The loop count is set and start is called only on a player that is not already playing
+		// and is not muted.
+		if(this.volumeControl.getLevel() != 0 && this.player.getState() != Player.STARTED) {
 			this.player.setLoopCount(1);
 			this.play();
 		}
