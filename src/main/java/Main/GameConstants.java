@@ -17,26 +17,26 @@ public final class GameConstants {
 	static int menuTop = 460;
 	static int bottomMargin = 140;
 	static int slideLimit = 428;
-	static int menuGap = 8;
+	static int slideSpeed = 8;
 	static int menuPadding = 10;
-	static int numberRowY = 100;
-	static int titleY = 259;
-	static int titleOffset = 33;
-	static int exitY = 204;
-	static int arrowY = 110;
-	static int numberHeight = 32;
-	static int helpY = 243;
+	static int headY = 100;
+	static int modeMenuY = 259;
+	static int arrowX = 33;
+	static int arrowY = 204;
+	static int keyMargin = 110;
+	static int boundX = 32;
+	static int boundY = 243;
 	static int keyOffset = -6;
-	static int lineSpacing = 30;
-	static int textOffsetY = 168;
-	static int scrollBoost = 78;
-	static int boxHeight = 186;
-	static int rowHeight = 72;
-	static int volumeGap = 12;
-	static int volumeSteps = 16;
-	static int soundY = 220;
-	static int hiddenY = -20;
-	static int gridPadding = 24;
+	static int bannerY = 30;
+	static int numbersY = 168;
+	static int roundNumbersOffset = 78;
+	static int attemptsX = 186;
+	static int tipOffset = 72;
+	static int tipGap = 12;
+	static int softKeyShift = 16;
+	static int loadingBarY = 220;
+	static int overOffsetY = -20;
+	static int keypadOffset = 24;
 	/**
 	 * Logo reveal grid: 19 columns by 15 rows of tiles.
 	 */
@@ -50,12 +50,12 @@ public final class GameConstants {
 	static boolean soundOn;
 	static boolean vibrateOn;
 	static boolean debugMode;
-	static int maxTries;
+	static int sleepStep;
 
 	static {
 		GameConstants.soundOn = false;
 		GameConstants.vibrateOn = false;
 		GameConstants.debugMode = false;
-		GameConstants.maxTries = 10;
+		GameConstants.sleepStep = 10;
 	}
 }

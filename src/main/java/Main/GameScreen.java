@@ -71,7 +71,7 @@ public final class GameScreen {
 		this.menuTop = GameConstants.menuTop;
 		this.highlightIndex = 1;
 		this.panelY = this.screenHeight - GameConstants.bottomMargin;
-		this.slideSpeed = GameConstants.menuGap;
+		this.slideSpeed = GameConstants.slideSpeed;
 		this.blinkTimer = -1;
 		this.blinkOn = false;
 		this.transitioning = false;
@@ -214,7 +214,7 @@ public final class GameScreen {
 						GameScreen2.drawImageOffset(g, this.menuStrImage, menuX - highlight * this.menuItemWidth, itemY - (selected - 1) * this.menuItemHeight, 0);
 						rowY += this.menuSpacing;
 					}
-					this.paintNumbers(g, GameConstants.textOffsetY);
+					this.paintNumbers(g, GameConstants.numbersY);
 				}
 				return;
 			case 1:
@@ -226,7 +226,7 @@ public final class GameScreen {
 				int headWidth = this.headImage.getWidth();
 				int headHeight = this.headImage.getHeight() / 5;
 				int headX = (this.screenWidth - headWidth) / 2;
-				int headY = GameConstants.numberRowY;
+				int headY = GameConstants.headY;
 				GameScreen2.setClipOffset(g, headX, headY, headWidth, headHeight);
 				// The head strip has five rows; states 2 to 5 pick rows 1 to 4.
 				GameScreen2.drawImageOffset(g, this.headImage, headX, headY - (this.state - 1) * headHeight, 0);

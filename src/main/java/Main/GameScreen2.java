@@ -101,7 +101,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		sound.muteAndStop(0);
 		// The cursor's vertical position is taken from the key image's height, so the key image
 		// must be loaded first.
-		Cursor.init(0, screenHeight - keyImage.getHeight() / 2 + 10 - GameConstants.arrowY + GameConstants.gridPadding);
+		Cursor.init(0, screenHeight - keyImage.getHeight() / 2 + 10 - GameConstants.keyMargin + GameConstants.keypadOffset);
 		Cursor.x = (screenWidth - Cursor.image.getWidth()) / 2;
 		state = 0;
 		gameScreen.state = 21;
@@ -152,7 +152,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			int keyW = keyImage.getWidth() + 10;
 			int keyH = (keyImage.getHeight()) / 2 + 10;
 			int keyX = (screenWidth - keyW) / 2;
-			int keyY = screenHeight - keyH - GameConstants.arrowY;
+			int keyY = screenHeight - keyH - GameConstants.keyMargin;
 			if (x > keyX && x < keyX + keyW && y > keyY && y < keyY + keyH) {
 				keyPressed(-5);
 			}
@@ -175,7 +175,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			int modeH = modeStrImage.getHeight() / 3;
 			int modeX = (screenWidth - modeW + (cursorImage.getWidth() << 1))
 					/ 2;
-			int modeY = GameConstants.titleY;
+			int modeY = GameConstants.modeMenuY;
 			for (int i = 0; i < 3; i++) {
 				// Each menu row's hit box is widened on every side by a third of a row height.
 				// Tapping the row that is already selected acts like the select key.
@@ -701,8 +701,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								screen.backgroundImage, 0, 0, 0);
 						int arrowW = screen.arrowImage.getWidth() / 2;
 						int arrowH = screen.arrowImage.getHeight() / 3;
-						int arrowTop = GameConstants.exitY;
-						int arrowLeft = GameConstants.titleOffset;
+						int arrowTop = GameConstants.arrowY;
+						int arrowLeft = GameConstants.arrowX;
 						setClipOffset(graphics, arrowLeft, arrowTop, arrowW, arrowH);
 						// Each sprite sheet is drawn shifted up by a whole frame height inside a
 						// clip one frame tall, so only one frame shows. Here the arrow cycles
@@ -711,7 +711,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								arrowLeft, arrowTop - screen.frameCounter / 10
 										% 3 * arrowH, 0);
 						arrowLeft = (screen.screenWidth
-								- GameConstants.titleOffset - arrowW);
+								- GameConstants.arrowX - arrowW);
 						setClipOffset(graphics, arrowLeft, arrowTop, arrowW, arrowH);
 						drawImageOffset(
 								graphics,
@@ -736,7 +736,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						int barW = screen.screenWidth / 6 << 2;
 						int barH = screen.screenHeight / 3;
 						int barX = screen.screenWidth / 6;
-						int barY = GameConstants.soundY;
+						int barY = GameConstants.loadingBarY;
 						setClipOffset(graphics, barX, barY, barW, barH);
 						graphics.setColor(0, 0, 0);
 						fillRectOffset(graphics, barX, barY, barW, barH);
@@ -760,12 +760,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						h = screen.keyImage.getHeight() / 2;
 						x = (screen.screenWidth - w) / 2;
 						y = screen.screenHeight - h
-								- GameConstants.arrowY;
+								- GameConstants.keyMargin;
 						setClipOffset(graphics, x, y, w, h);
 						drawImageOffset(graphics, screen.keyImage,
 								x, y - screen.keyHeld
 										* h, 0);
-						y += GameConstants.rowHeight;
+						y += GameConstants.tipOffset;
 						w2 = screen.tipStrImage.getWidth();
 						h2 = screen.tipStrImage.getHeight() / 3;
 						x = (screen.screenWidth - w2) / 2;
@@ -778,8 +778,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								&& !screen.modeFlag) {
 							w = (screen.number2Image.getWidth() / 10);
 							h = (screen.number2Image.getHeight());
-							x = GameConstants.numberHeight;
-							y = GameConstants.helpY;
+							x = GameConstants.boundX;
+							y = GameConstants.boundY;
 							if (!screen.lowerHit) {
 								setClipOffset(graphics, x, y,
 										w, h);
@@ -796,8 +796,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							tens = screen.upperBound / 10;
 							ones = screen.upperBound % 10;
 							x = (screen.screenWidth
-									- GameConstants.numberHeight - (w << 1));
-							y = GameConstants.helpY;
+									- GameConstants.boundX - (w << 1));
+							y = GameConstants.boundY;
 							if (!screen.upperHit) {
 								setClipOffset(graphics, x, y,
 										w, h);
@@ -817,7 +817,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							h = (screen.numberImage.getHeight());
 							x = ((screen.screenWidth - (w << 1)) / 2);
 							y = (screen.screenHeight
-									- GameConstants.arrowY - h
+									- GameConstants.keyMargin - h
 									+ GameConstants.keyOffset - (screen.keyImage
 									.getHeight()
 									/ 2));
@@ -844,17 +844,17 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							if (!screen.checking)
 								screen.gameScreen.paintNumbers(
 										graphics,
-										(GameConstants.textOffsetY + GameConstants.scrollBoost));
+										(GameConstants.numbersY + GameConstants.roundNumbersOffset));
 						}
 						if (screen.checking) {
 							if (screen.lowerHit) {
-								x = GameConstants.numberHeight;
-								y = GameConstants.helpY;
+								x = GameConstants.boundX;
+								y = GameConstants.boundY;
 							}
 							if (screen.upperHit) {
 								x = (screen.screenWidth
-										- screen.gameNumStrImage.getWidth() - GameConstants.numberHeight);
-								y = GameConstants.helpY;
+										- screen.gameNumStrImage.getWidth() - GameConstants.boundX);
+								y = GameConstants.boundY;
 							}
 							w2 = screen.gameNumStrImage.getWidth();
 							h2 = ((screen.gameNumStrImage.getHeight()) / 4);
@@ -873,9 +873,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								h2 = screen.tipStrImage.getHeight() / 3;
 								y = screen.screenHeight
 										- h2
-										- GameConstants.arrowY
-										+ GameConstants.rowHeight
-										+ GameConstants.volumeGap;
+										- GameConstants.keyMargin
+										+ GameConstants.tipOffset
+										+ GameConstants.tipGap;
 								x = ((screen.screenWidth - w2)
 										/ 2);
 								if (System.currentTimeMillis() % 800L < 400L) {
@@ -890,7 +890,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								x = screen.timeImage.getWidth();
 								x = ((screen.screenWidth - (x + ((screen.numberImage
 										.getWidth() / 10) << 1))) / 2);
-								y = GameConstants.lineSpacing;
+								y = GameConstants.bannerY;
 								setClipOffset(graphics, x, y,
 										screen.timeImage.getWidth(),
 										screen.timeImage.getHeight());
@@ -936,8 +936,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								w = screen.number3Image.getWidth() / 10;
 								h = screen.number3Image.getHeight();
 								x = (screen.screenWidth - (w << 1)) / 2;
-								y = GameConstants.textOffsetY
-										+ GameConstants.scrollBoost;
+								y = GameConstants.numbersY
+										+ GameConstants.roundNumbersOffset;
 								setClipOffset(graphics, x, y, w,
 										h);
 								drawImageOffset(graphics,
@@ -958,8 +958,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								w = (screen.number3Image.getWidth() / 10);
 								h = (screen.number3Image.getHeight());
 								x = ((screen.screenWidth - (w << 1)) / 2);
-								y = (GameConstants.textOffsetY
-										+ GameConstants.scrollBoost);
+								y = (GameConstants.numbersY
+										+ GameConstants.roundNumbersOffset);
 								setClipOffset(graphics, x, y, (w), h);
 								drawImageOffset(graphics, screen.number3Image, x
 												- tens * w, y, 0);
@@ -972,8 +972,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								w2 = screen.tipStrImage.getWidth();
 								h2 = (screen.tipStrImage.getHeight() / 3);
 								y = ((screen.screenHeight - h2
-										- GameConstants.arrowY
-										+ GameConstants.rowHeight + GameConstants.volumeGap));
+										- GameConstants.keyMargin
+										+ GameConstants.tipOffset + GameConstants.tipGap));
 								x = ((screen.screenWidth - w2) / 2);
 								if (System.currentTimeMillis() % 800L < 400L) {
 									setClipOffset(graphics, x, y,
@@ -989,7 +989,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								h2 = screen.passModeStrImage
 										.getHeight();
 								x = (screen.screenWidth - w2) / 2;
-								y = GameConstants.lineSpacing;
+								y = GameConstants.bannerY;
 								setClipOffset(graphics, x, y,
 										w2, h2);
 								drawImageOffset(graphics,
@@ -1003,7 +1003,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 										/ 10;
 								h = screen.number3Image.getHeight();
 								x = ((screen.screenWidth - (w << 1)) / 2);
-								y = (GameConstants.textOffsetY + GameConstants.scrollBoost);
+								y = (GameConstants.numbersY + GameConstants.roundNumbersOffset);
 								setClipOffset(graphics, x, y,
 										w, h);
 								drawImageOffset(graphics,
@@ -1025,7 +1025,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							h2 = screen.overStrImage.getHeight() / 2;
 							x = (screen.screenWidth - w2)
 									/ 2;
-							y = (screen.screenHeight / 6 + GameConstants.hiddenY);
+							y = (screen.screenHeight / 6 + GameConstants.overOffsetY);
 							setClipOffset(graphics, x, y, w2,
 									h2);
 							// A guess right on the first try uses the other frame of the over
@@ -1040,7 +1040,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 									.getWidth() / 10;
 							h = screen.numberImage
 									.getHeight();
-							x = GameConstants.boxHeight;
+							x = GameConstants.attemptsX;
 							y += ((screen.overStrImage
 									.getHeight() / 2) - h) / 2;
 							if (screen.attempts != 1) {
@@ -1075,7 +1075,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							x = screen.timeUpImage.getWidth();
 							x = (screen.screenWidth - x)
 									/ 2;
-							y = GameConstants.lineSpacing;
+							y = GameConstants.bannerY;
 							setClipOffset(graphics, x, y,
 									screen.timeUpImage.getWidth(),
 									screen.timeUpImage.getHeight());
@@ -1090,7 +1090,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						h = screen.gameScreen.headImage
 								.getHeight() / 5;
 						x = (screen.screenWidth - w) / 2;
-						y = GameConstants.numberRowY;
+						y = GameConstants.headY;
 						setClipOffset(graphics, x, y, w,
 								h);
 						drawImageOffset(graphics,
@@ -1100,7 +1100,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						h = screen.modeStrImage.getHeight() / 3;
 						x = ((screen.screenWidth - w + (screen.cursorImage
 								.getWidth() << 1)) / 2);
-						y = GameConstants.titleY;
+						y = GameConstants.modeMenuY;
 						for (int i = 0; i < 3; i++) {
 							setClipOffset(graphics, x, y, w,
 									h);
@@ -1157,7 +1157,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						else
 							drawImageOffset(graphics,
 									screen.gameScreen.softLower, (x
-											- GameConstants.volumeSteps), (y
+											- GameConstants.softKeyShift), (y
 											- h), 0);
 						break;
 					case 2:

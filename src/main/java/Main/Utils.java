@@ -46,9 +46,9 @@ final public class Utils {
 
             // sleep in short steps until the requested time has passed
             while ((System.currentTimeMillis() - start) < ms) {
-                // Sleeps in steps of GameConstants.maxTries ms, so the total can overshoot ms by
+                // Sleeps in steps of GameConstants.sleepStep ms, so the total can overshoot ms by
                 // up to one step.
-                Thread.sleep(GameConstants.maxTries);
+                Thread.sleep(GameConstants.sleepStep);
             }
         } catch (InterruptedException e) {
         }
