@@ -43,7 +43,7 @@ public final class GameScreen {
 	private int slideSpeed;
 	private int blinkTimer;
 	boolean blinkOn;
-	private boolean transitioning, toggled;
+	private boolean transitioning, soundPlayed;
 	int currentStep, totalSteps;
 	private GameScreen2 canvas;
 	private int dragStartY;
@@ -75,7 +75,7 @@ public final class GameScreen {
 		this.blinkTimer = -1;
 		this.blinkOn = false;
 		this.transitioning = false;
-		this.toggled = false;
+		this.soundPlayed = false;
 		this.currentStep = 3;
 		this.totalSteps = 6;
 		this.dragStartY = 0;
@@ -563,14 +563,14 @@ public final class GameScreen {
 		if(this.state == 1) {
 			if(this.canvas.state == 1) {
 				if(!this.blinkOn) {
-					if(!this.toggled) {
-						// toggled keeps the sample from replaying every tick; it plays once per
+					if(!this.soundPlayed) {
+						// soundPlayed keeps the sample from replaying every tick; it plays once per
 						// blink-off phase, at 100*currentStep/totalSteps percent.
 						this.canvas.sound.playOnce(100 * this.currentStep / this.totalSteps);
 					}
-					this.toggled = true;
-				} else if(this.toggled) {
-					this.toggled = false;
+					this.soundPlayed = true;
+				} else if(this.soundPlayed) {
+					this.soundPlayed = false;
 				}
 			}
 		}

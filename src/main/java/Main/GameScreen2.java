@@ -18,13 +18,13 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 	int state;
 
-	private int scrollStep = 4, scrollOffset = 0, currentValue = 0, answer = 0,
+	private int loadingStep = 4, loadingProgress = 0, currentValue = 0, answer = 0,
 			upperBound = 0, lowerBound = 0, keyHeld = 0, tensDigit = -1,
 			onesDigit = -1, remainingSeconds = 50, frameCounter = 0,
 			attempts = 0;
 
 	private boolean upperHit, lowerHit, checking = false, finished = false,
-			timerRunning = true, timedOut = false;
+			newRoundDue = true, timedOut = false;
 
 	long startTime = -1L;
 
@@ -34,7 +34,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 	private int menuIndex = 0;
 
-	private boolean modeFlag = false;
+	private boolean settingCode = false;
 
 	SoundPlayer sound;
 
@@ -44,7 +44,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 	private int dragOffsetX, dragOffsetY;
 
-	private boolean tooSmall;
+	private boolean landscape;
 
 	private long orientationChangeTime = 0L;
 
@@ -74,7 +74,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		super(false);
 		gameScreen = new GameScreen(this);
 		dragOffsetX = dragOffsetY = 0;
-		tooSmall = wasWide = wasNarrow = false;
+		landscape = wasWide = wasNarrow = false;
 		setFullScreenMode(true);
 		offsetX = 0;
 		offsetY = 0;
@@ -109,7 +109,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		thread.start();
 	}
 
-	protected final void pointerReleased(int arg0, int arg1) {
+	protected final void pointerReleased(int x, int y) {
 		if (state == 0) {
 			gameScreen.endDrag();
 		} else if (state == 1) {
@@ -119,9 +119,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		}
 	}
 
-	protected final void pointerDragged(int arg0, int arg1) {
+	protected final void pointerDragged(int x, int y) {
 		if (state == 0) {
-			gameScreen.handleDrag(arg0, arg1);
+			gameScreen.handleDrag(x, y);
 		}
 	}
 
@@ -215,19 +215,19 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				mode = menuIndex + 3;
 				state = 1;
 				if (mode == 4)
-					modeFlag = true;
+					settingCode = true;
 				if (mode == 5) {
 					startTime = -1L;
 					remainingSeconds = 50;
 					timedOut = false;
-					timerRunning = false;
+					newRoundDue = false;
 				} else {
-					timerRunning = true;
+					newRoundDue = true;
 				}
 				menuIndex = 0;
-				// This sets timerRunning true in both branches above, so the timed mode also
+				// This sets newRoundDue true in both branches above, so the timed mode also
 				// starts flagged for a new answer. Its clock still waits, because startTime is -1.
-				timerRunning = true;
+				newRoundDue = true;
 				keyHeld = 0;
 				checking = false;
 				upperBound = lowerBound = 0;
@@ -273,7 +273,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	final void handleKey(int key) {
 		switch (mode) {
 		case 4:
-			if (!modeFlag && !gameScreen.blinkOn)
+			if (!settingCode && !gameScreen.blinkOn)
 				return;
 			break;
 		case 3:
@@ -285,9 +285,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		// timed mode waits for a key press before the countdown starts
 		if (mode == 5 && startTime == -1L) {
 			// The range set here is replaced by the answer setup in run() on the next frame, since
-			// timerRunning turns true here.
-			if (!timerRunning && key != -6) {
-				timerRunning = true;
+			// newRoundDue turns true here.
+			if (!newRoundDue && key != -6) {
+				newRoundDue = true;
 				startTime = System.currentTimeMillis();
 				upperBound = 0;
 				lowerBound = 99;
@@ -332,7 +332,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 					timedOut = false;
 				}
 				menuIndex = 0;
-				timerRunning = true;
+				newRoundDue = true;
 				keyHeld = 0;
 				checking = false;
 				upperBound = lowerBound = 0;
@@ -355,12 +355,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			keyHeld = 1;
 			switch (mode) {
 			case 4:
-				if (modeFlag) {
+				if (settingCode) {
 					// A chosen answer of 0 or 99 would equal a bound and could never be guessed
 					// inside the range, so it is refused.
 					if (currentValue == 0 || currentValue == 99)
 						return;
-					modeFlag = !modeFlag;
+					settingCode = !settingCode;
 					answer = currentValue;
 					tensDigit = onesDigit = -1;
 					break;
@@ -380,19 +380,19 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 		case -6:
 			if (mode == 4)
-				modeFlag = false;
+				settingCode = false;
 			// After a round ends, -6 starts a new round in the same mode. Before that, it returns
 			// to the mode menu.
 			if (finished) {
 				if (mode == 4)
-					modeFlag = true;
+					settingCode = true;
 				if (mode == 5) {
 					startTime = -1L;
 					remainingSeconds = 50;
 					timedOut = false;
-					timerRunning = false;
+					newRoundDue = false;
 				} else {
-					timerRunning = true;
+					newRoundDue = true;
 				}
 				finished = !finished;
 				state = 1;
@@ -546,17 +546,17 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			if (getWidth() > getHeight() && !wasWide) {
 				if (state == 1 && mode == 5)
 					orientationChangeTime = System.currentTimeMillis();
-				tooSmall = true;
+				landscape = true;
 				wasWide = true;
 			} else if (getWidth() < getHeight() && wasWide) {
 				// the countdown does not run while the screen is in landscape
 				if (state == 1 && mode == 5 && startTime != -1L)
 					startTime += System.currentTimeMillis()
 							- orientationChangeTime;
-				tooSmall = false;
+				landscape = false;
 				wasWide = false;
 			}
-			if (!tooSmall) {
+			if (!landscape) {
 				Graphics graphics = getGraphics();
 				int keyStates = getKeyStates();
 
@@ -567,7 +567,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				if (screen.frameCounter == 10000)
 					screen.frameCounter = 0;
 				if (screen.state == 1) {
-					if (!screen.modeFlag)
+					if (!screen.settingCode)
 						screen.gameScreen.update();
 					switch (screen.mode) {
 					case 5:
@@ -583,30 +583,29 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						}
 						// fall through
 					case 3:
-						// Here timerRunning means a new round is due, not that a clock is running.
-						// It is cleared once a fresh answer in 1..98 is chosen, so the answer is
-						// picked only once per round.
-						if (screen.timerRunning) {
+						// newRoundDue is cleared once a fresh answer in 1..98 is chosen, so the
+						// answer is picked only once per round.
+						if (screen.newRoundDue) {
 							// The answer is kept strictly between the starting bounds 0 and 99, so
 							// a guess can always narrow the range from either side.
 							screen.answer = Utils.randomRange(1, 98);
 							screen.upperBound = 99;
 							screen.lowerBound = 0;
-							screen.timerRunning = !screen.timerRunning;
+							screen.newRoundDue = !screen.newRoundDue;
 							screen.finished = false;
 							screen.checking = false;
 							screen.tensDigit = screen.onesDigit = -1;
 						}
 						break;
 					case 4:
-						// In mode 4 the answer is typed in by a player while modeFlag is set. The
+						// In mode 4 the answer is typed in by a player while settingCode is set. The
 						// range is reset only after that entry is confirmed, so the answer is
 						// never drawn at random here.
-						if (!screen.modeFlag
-								&& screen.timerRunning) {
+						if (!screen.settingCode
+								&& screen.newRoundDue) {
 							screen.upperBound = 99;
 							screen.lowerBound = 0;
-							screen.timerRunning = !screen.timerRunning;
+							screen.newRoundDue = !screen.newRoundDue;
 							screen.finished = false;
 							screen.checking = false;
 						}
@@ -673,12 +672,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				} else if (screen.state == 0) {
 					screen.gameScreen.animate(keyStates);
 				} else if (screen.state == 12) {
-					screen.scrollOffset += screen.scrollStep;
+					screen.loadingProgress += screen.loadingStep;
 					// Shifting left by 2 multiplies by 4. Parentheses give (screenWidth/6)*4, the
 					// same full width of the loading bar drawn in state 12; e.g. width 240 gives
 					// 160.
-					if (screen.scrollOffset > screen.screenWidth / 6 << 2) {
-						screen.scrollOffset = 0;
+					if (screen.loadingProgress > screen.screenWidth / 6 << 2) {
+						screen.loadingProgress = 0;
 						screen.state = 2;
 					}
 				}
@@ -742,7 +741,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						fillRectOffset(graphics, barX, barY, barW, barH);
 						graphics.setColor(1465737);
 						fillRectOffset(graphics, barX, barY,
-								screen.scrollOffset, barH);
+								screen.loadingProgress, barH);
 						break;
 
 					}
@@ -775,7 +774,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						tens = screen.lowerBound / 10;
 						ones = screen.lowerBound % 10;
 						if (!screen.finished
-								&& !screen.modeFlag) {
+								&& !screen.settingCode) {
 							w = (screen.number2Image.getWidth() / 10);
 							h = (screen.number2Image.getHeight());
 							x = GameConstants.boundX;
@@ -952,7 +951,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							}
 							break;
 						case 4:
-							if (screen.modeFlag) {
+							if (screen.settingCode) {
 								tens = screen.currentValue / 10;
 								ones = screen.currentValue % 10;
 								w = (screen.number3Image.getWidth() / 10);
@@ -1213,7 +1212,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				}
 				flushGraphics();
 				Utils.sleep(30L);
-			} else if (tooSmall) {
+			} else if (landscape) {
 				Graphics graphics = getGraphics();
 
 				graphics.setColor(0);
@@ -1246,8 +1245,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	public final void showNotify() {
 		try {
 			GameMID.instance.startApp();
-		} catch (MIDletStateChangeException midletstatechangeexception) {
-			midletstatechangeexception.printStackTrace();
+		} catch (MIDletStateChangeException e) {
+			e.printStackTrace();
 		}
 	}
 

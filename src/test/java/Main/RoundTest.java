@@ -71,10 +71,10 @@ public class RoundTest {
 		Phone.key(Phone.SELECT, Phone.CLEAR);
 		Phone.enter(99);
 		Phone.key(Phone.SELECT, Phone.CLEAR, Phone.CLEAR);
-		assertEquals(1, Phone.get("modeFlag"));
+		assertEquals(1, Phone.get("settingCode"));
 		Phone.enter(42);
 		Phone.key(Phone.SELECT);
-		assertEquals(0, Phone.get("modeFlag"));
+		assertEquals(0, Phone.get("settingCode"));
 		assertEquals(42, Phone.get("answer"));
 		Phone.waitFor("the range 0..99", () -> Phone.get("upperBound") == 99);
 		Phone.guess(60);
@@ -83,7 +83,7 @@ public class RoundTest {
 		assertEquals(1, Phone.get("finished"));
 		assertEquals(2, Phone.get("attempts"));
 		Phone.key(Phone.LEFT_SOFT);
-		assertEquals("a new round asks for a new code", 1, Phone.get("modeFlag"));
+		assertEquals("a new round asks for a new code", 1, Phone.get("settingCode"));
 		Phone.key(Phone.LEFT_SOFT, Phone.RIGHT_SOFT);
 		Phone.backAtMenu();
 	}

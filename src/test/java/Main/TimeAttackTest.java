@@ -71,12 +71,12 @@ public class TimeAttackTest {
 	public void landscapeShowsTheMessageAndStopsTheClockUntilTurnedBack() throws Exception {
 		long started = clockStarted();
 		turn(640, 360);
-		Phone.waitFor("the landscape message", () -> Phone.get("tooSmall") == 1);
+		Phone.waitFor("the landscape message", () -> Phone.get("landscape") == 1);
 		int frame = Phone.get("frameCounter");
 		Thread.sleep(2000);
 		assertEquals("no play while wide", frame, Phone.get("frameCounter"));
 		turn(360, 640);
-		Phone.waitFor("play again", () -> Phone.get("tooSmall") == 0);
+		Phone.waitFor("play again", () -> Phone.get("landscape") == 0);
 		long shift = startTime() - started;
 		assertTrue("shifted by " + shift, shift >= 2000 && shift < 3000);
 		Phone.leaveRound();
