@@ -50,12 +50,5 @@ public final class GameConstants {
 	static boolean soundOn;
 	static boolean vibrateOn;
 	static boolean debugMode;
-	static int sleepStep;
-
-	static {
-		GameConstants.soundOn = false;
-		GameConstants.vibrateOn = false;
-		GameConstants.debugMode = false;
-		GameConstants.sleepStep = 10;
-	}
+	static int sleepStep = 10;
 }
